@@ -1,0 +1,82 @@
+package com.fenvalin.movies.adapter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.fenvalin.movies.R;
+import com.fenvalin.movies.adapter.onclick.OnClickVideo;
+import com.fenvalin.movies.databinding.RecomandListOfAllVideoBinding;
+import com.fenvalin.movies.model.dashboard.VideoResponse;
+import com.fenvalin.movies.utils.Constant;
+
+import java.util.ArrayList;
+
+/**
+ * Search results shown as vertical thumbnails. Tapping a result asks the host to open that video's
+ * details.
+ */
+public class SearchVideoAdapter extends RecyclerView.Adapter<SearchVideoAdapter.ViewHolder> {
+  private ArrayList<VideoResponse> searchVideos;
+  public Context context;
+  private OnClickVideo onClickVideo;
+
+  public SearchVideoAdapter(
+      ArrayList<VideoResponse> upcomings, Context context, OnClickVideo onClickVideo) {
+    this.searchVideos = upcomings;
+    this.context = context;
+    this.onClickVideo = onClickVideo;
+  }
+
+  @NonNull
+  @Override
+  public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    return new ViewHolder(
+        RecomandListOfAllVideoBinding.inflate(
+            LayoutInflater.from(parent.getContext()), parent, false));
+  }
+
+  @Override
+  public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+    VideoResponse response = searchVideos.get(position);
+
+    // A null verticalImage throws here. An empty one skips Glide, so the thumbnail keeps whatever
+    // the layout or an earlier bind left in it.
+    if (!response.verticalImage.equalsIgnoreCase("")) {
+      Glide.with(context)
+          .load(Uri.parse(response.verticalImage))
+          .apply(new RequestOptions().placeholder(R.drawable.ic_home).fitCenter())
+          .into(holder.defaultVideosBinding.thumbImg);
+    }
+
+    holder.itemView.setOnClickListener(
+        v -> onClickVideo.callVideoOnClick(response.videoId, Constant.EnumKey.DETAIL.name()));
+  }
+
+  public void updateList(ArrayList<VideoResponse> upcomings) {
+    // The list is held by reference, not copied. Later changes by the caller appear only after
+    // another notify.
+    this.searchVideos = upcomings;
+    notifyDataSetChanged();
+  }
+
+  @Override
+  public int getItemCount() {
+    return searchVideos == null ? 0 : searchVideos.size();
+  }
+
+  public static class ViewHolder extends RecyclerView.ViewHolder {
+    private final RecomandListOfAllVideoBinding defaultVideosBinding;
+
+    public ViewHolder(RecomandListOfAllVideoBinding defaultVideosBinding) {
+      super(defaultVideosBinding.getRoot());
+      this.defaultVideosBinding = defaultVideosBinding;
+    }
+  }
+}
