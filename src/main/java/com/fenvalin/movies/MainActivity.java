@@ -30,6 +30,8 @@ import com.fenvalin.movies.ui.ContactUsActivity;
 import com.fenvalin.movies.ui.SearchActivity;
 import com.fenvalin.movies.ui.auth.LoginActivity;
 import com.fenvalin.movies.ui.fragment.DashboardFragment;
+import com.fenvalin.movies.ui.fragment.MoreFragment;
+import com.fenvalin.movies.ui.fragment.NewAndTrendingFragment;
 import com.fenvalin.movies.ui.fragment.UpcomingFragment;
 import com.fenvalin.movies.ui.legal.LegalActivity;
 import com.fenvalin.movies.utils.DeviceUtils;
@@ -38,8 +40,9 @@ import com.fenvalin.movies.utils.MyPreferences;
 import java.security.MessageDigest;
 
 /**
- * Home screen built around a navigation drawer. The dashboard fragment is shown on creation, and
- * the other drawer entries start activities or a share chooser instead of swapping fragments.
+ * Home screen built around a navigation drawer. The dashboard fragment is shown on creation; the
+ * upcoming, new and trending and more entries swap their fragments in the same way, and the other
+ * drawer entries start activities or a share chooser.
  */
 public class MainActivity extends BaseActivity
   implements View.OnClickListener, NavigationView.OnNavigationItemSelectedListener {
@@ -60,6 +63,7 @@ public class MainActivity extends BaseActivity
     // drawer header.
     myPreferences = MyPreferences.getPreferences(this);
     initView();
+    printHashKey(this);
   }
 
   @SuppressLint("SetTextI18n")
@@ -153,8 +157,8 @@ public class MainActivity extends BaseActivity
   }
 
   /**
-   * Only nav_dashboard produces a fragment. Other known ids start an activity or the share
-   * chooser, and an unknown id only closes the drawer.
+   * nav_dashboard, nav_upcoming, nav_new_and_trending and nav_more produce a fragment. Other known
+   * ids start an activity or the share chooser, and an unknown id only closes the drawer.
    */
   private void displaySelectedScreen(int id) {
     Fragment fragment = null;
@@ -166,7 +170,13 @@ public class MainActivity extends BaseActivity
         startActivity(new Intent(getApplicationContext(), BuyPlanActivity.class));
         break;
       case R.id.nav_upcoming:
-        startActivity(new Intent(getApplicationContext(), UpcomingFragment.class));
+        fragment = new UpcomingFragment();
+        break;
+      case R.id.nav_new_and_trending:
+        fragment = new NewAndTrendingFragment();
+        break;
+      case R.id.nav_more:
+        fragment = new MoreFragment();
         break;
       case R.id.nav_share:
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);

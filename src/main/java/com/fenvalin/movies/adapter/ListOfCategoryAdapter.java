@@ -23,10 +23,10 @@ public class ListOfCategoryAdapter extends RecyclerView.Adapter<ListOfCategoryAd
    * These fields are overwritten on every bind, so each one refers only to the most recently bound
    * row of that kind.
    */
-  public Custom_thumb_Adapter customThumbAdapter;
-  public Default_thumb_Adapter defaultThumbAdapter;
-  public BigLandscap_thumb_Adapter bigLandscapeThumbAdapter;
-  public BigVertical_thumb_Adapter bigVerticalThumbAdapter;
+  public Landscap_thumb_Adapter customThumbAdapter;
+  public Vertical_thumb_Adapter defaultThumbAdapter;
+  public Vertical_thumb_Adapter bigLandscapeThumbAdapter;
+  public Landscap_thumb_Adapter bigVerticalThumbAdapter;
   public Landscap_thumb_Adapter landscapeAdapter;
   public Vertical_thumb_Adapter verticalAdapter;
   public ArrayList<CategoryResponse> categoryResponseArrayList;

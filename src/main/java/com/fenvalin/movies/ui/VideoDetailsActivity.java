@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.fenvalin.movies.R;
 import com.fenvalin.movies.adapter.EpisodeVideoAdapter;
-import com.fenvalin.movies.adapter.MoreLikeThisVideoAdapter;
+import com.fenvalin.movies.adapter.SearchVideoAdapter;
 import com.fenvalin.movies.adapter.onclick.OnClickVideo;
 import com.fenvalin.movies.base.BaseActivity;
 import com.fenvalin.movies.databinding.ActivityVideoDetailsBinding;
@@ -232,7 +232,7 @@ public class VideoDetailsActivity extends BaseActivity implements OnClickVideo {
 
 
     private void setToAdapter() {
-        MoreLikeThisVideoAdapter moreLikeThisVideoAdapter = new MoreLikeThisVideoAdapter(videoList, getApplicationContext(), this);
+        SearchVideoAdapter moreLikeThisVideoAdapter = new SearchVideoAdapter(videoList, getApplicationContext(), this);
         binding.rvVideos.setAdapter(moreLikeThisVideoAdapter);
     }
 

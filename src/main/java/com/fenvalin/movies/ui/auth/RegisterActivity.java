@@ -122,10 +122,7 @@ public class RegisterActivity extends BaseActivity {
                                 // The session is saved before MainActivity starts because the
                                 // screens reached from there read the token and user id from
                                 // preferences.
-                                myPreferences.setJwtToken(loginResponse.token);
-                                myPreferences.setUserId(loginResponse.user.id);
-                                myPreferences.setMobileNumber(loginResponse.user.mobileNumber);
-                                myPreferences.setUsername(loginResponse.user.fullName);
+                                myPreferences.saveSession(loginResponse);
 
                                 DeviceUtils.showToastMessage(getApplicationContext(), loginResponse.message);
                                 startActivity(new Intent(getApplicationContext(), MainActivity.class));

@@ -134,7 +134,7 @@ public class DashboardFragment extends Fragment implements OnClickViewAll {
                                 }
                                 if (!watchingList.isEmpty()) {
                                     setResumeAdapter();
-                                    binding.continueLay.setVisibility(View.GONE);
+                                    binding.continueLay.setVisibility(View.VISIBLE);
                                 } else {
                                     binding.continueLay.setVisibility(View.GONE);
                                 }

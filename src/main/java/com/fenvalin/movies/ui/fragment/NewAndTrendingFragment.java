@@ -124,7 +124,7 @@ public class NewAndTrendingFragment extends Fragment implements OnClickVideo {
         // Case-insensitive dispatch on value. SHARE ignores id and shares the app link. WISHLIST
         // adds id for the stored user. Any other value opens the detail screen.
         if (value.equalsIgnoreCase(Constant.EnumKey.SHARE.name())) {
-            shareContentWithUrl();
+            shareContentWithUrl(this);
         } else if (value.equalsIgnoreCase(Constant.EnumKey.WISHLIST.name())) {
             addToWishlist(id);
         } else {
@@ -158,7 +158,7 @@ public class NewAndTrendingFragment extends Fragment implements OnClickVideo {
                 });
     }
 
-    private void shareContentWithUrl() {
+    static void shareContentWithUrl(Fragment fragment) {
 
         // Plain text is sent through a chooser, so the user picks the target app each time. The
         // store link uses this build's package name.
@@ -167,10 +167,10 @@ public class NewAndTrendingFragment extends Fragment implements OnClickVideo {
         sharingIntent.setType("text/plain");
 
         // Sharing Body
-        String shareBody = "Enjoy latest movies, web-series, short films and many more from " + getString(R.string.app_name) + "\nYou can download the application by using below link\nhttps://play.google.com/store/apps/details?id=" + requireContext().getPackageName();
+        String shareBody = "Enjoy latest movies, web-series, short films and many more from " + fragment.getString(R.string.app_name) + "\nYou can download the application by using below link\nhttps://play.google.com/store/apps/details?id=" + fragment.requireContext().getPackageName();
 
         sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
 
-        startActivity(Intent.createChooser(sharingIntent, "Share"));
+        fragment.startActivity(Intent.createChooser(sharingIntent, "Share"));
     }
 }

@@ -1,0 +1,5 @@
+package com.fenvalin.movies.model;
+
+public class SliderItemModel {
+    public String imageUrl;
+}
