@@ -108,10 +108,11 @@ public class ApiServer {
         return server.getAddress().getPort();
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
         start(port);
-        System.out.println("API server stand-in on http://localhost:" + port + "/");
+        System.out.println("API server stand-in on http://localhost:" + port + "/ (Ctrl-C stops it)");
+        Thread.currentThread().join(); // serve until stopped
     }
 
     static Store load() throws IOException {
