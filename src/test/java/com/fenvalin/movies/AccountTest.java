@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.Signature;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,23 +32,14 @@ import java.util.Base64;
 /** Wishlist, parental control, password, contact us, legal and web pages, the signing hash. */
 public class AccountTest extends AppTest {
 
-    private static String text(Activity activity, int id) {
+    private static String shown(Activity activity, int id) {
         TextView view = activity.findViewById(id);
         return (view.getError() != null ? view.getError() : view.getText()).toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static Intent click(Activity activity, View view) {
         view.performClick();
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static View item(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private void addWishlist(String id, String videoId) {
@@ -83,14 +72,14 @@ public class AccountTest extends AppTest {
     public void parentalControlShowsTheLimitFlagsAnEmptyEntryAndSavesANewOne() throws Exception {
         signIn("u1");
         Activity parental = Robolectric.buildActivity(ParentalControlActivity.class).setup().get();
-        waitUntil(() -> text(parental, R.id.tvCurrentAge).equals("Current age limit: 18"));
+        waitUntil(() -> shown(parental, R.id.tvCurrentAge).equals("Current age limit: 18"));
         parental.findViewById(R.id.btnSave).performClick();
-        assertEquals("Please enter age limit", text(parental, R.id.etAge));
+        assertEquals("Please enter age limit", shown(parental, R.id.etAge));
 
         type(parental, R.id.etAge, "13");
         parental.findViewById(R.id.btnSave).performClick();
         waitForToast("Age limit updated");
-        assertEquals("Current age limit: 13", text(parental, R.id.tvCurrentAge));
+        assertEquals("Current age limit: 13", shown(parental, R.id.tvCurrentAge));
         assertEquals(13, server.store.users.get("u1").get("age").getAsInt());
     }
 
@@ -116,7 +105,7 @@ public class AccountTest extends AppTest {
     public void contactUsIsPrefilledAndRecordsTheQuery() throws Exception {
         signIn("u1");
         Activity contact = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
-        assertEquals("Demo User 9000000001", text(contact, R.id.etFullname) + " " + text(contact, R.id.etMobileNumber));
+        assertEquals("Demo User 9000000001", shown(contact, R.id.etFullname) + " " + shown(contact, R.id.etMobileNumber));
         type(contact, R.id.etEmail, "demo@example.com");
         type(contact, R.id.etMessage, "Is 4K/HD coming? 100%");
         contact.findViewById(R.id.btnSubmit).performClick();
@@ -138,7 +127,7 @@ public class AccountTest extends AppTest {
         assertEquals("http://company-site.example/term-condition.html", click(legal, legal.findViewById(R.id.llTC)).getStringExtra("url"));
 
         Activity policy = Robolectric.buildActivity(RefundPolicyActivity.class, click(legal, legal.findViewById(R.id.llRP))).setup().get();
-        assertEquals(policy.getString(R.string.refund_policy), text(policy, R.id.tvRefundPolicy));
+        assertEquals(policy.getString(R.string.refund_policy), shown(policy, R.id.tvRefundPolicy));
     }
 
     @Test

@@ -3,7 +3,11 @@ package com.fenvalin.movies;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,6 +64,21 @@ public abstract class AppTest {
 
     protected static void waitForToast(String text) throws InterruptedException {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The list's item view at position, once the server's items are in and laid out. */
+    protected static View item(RecyclerView recyclerView, int position) throws InterruptedException {
+        waitUntil(() -> itemCount(recyclerView) > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return recyclerView.findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected static int itemCount(RecyclerView recyclerView) {

@@ -37,10 +37,6 @@ public class AuthTest extends AppTest {
         return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private static String opened(Activity activity) throws InterruptedException {
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -65,16 +64,6 @@ public class HomeTest extends AppTest {
     private String tap(View view) {
         view.performClick();
         return opened();
-    }
-
-    private static View item(RecyclerView recycler, int position) throws InterruptedException {
-        waitUntil(() -> itemCount(recycler) > 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private void addResume() {
