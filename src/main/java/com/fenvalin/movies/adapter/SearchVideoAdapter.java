@@ -46,17 +46,22 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<SearchVideoAdapter.
   public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
     VideoResponse response = searchVideos.get(position);
 
-    // A null verticalImage throws here. An empty one skips Glide, so the thumbnail keeps whatever
+    // A null thumbnail throws here. An empty one skips Glide, so the thumbnail keeps whatever
     // the layout or an earlier bind left in it.
-    if (!response.verticalImage.equalsIgnoreCase("")) {
+    if (!thumbOf(response).equalsIgnoreCase("")) {
       Glide.with(context)
-          .load(Uri.parse(response.verticalImage))
+          .load(Uri.parse(thumbOf(response)))
           .apply(new RequestOptions().placeholder(R.drawable.ic_home).fitCenter())
           .into(holder.defaultVideosBinding.thumbImg);
     }
 
     holder.itemView.setOnClickListener(
         v -> onClickVideo.callVideoOnClick(response.videoId, Constant.EnumKey.DETAIL.name()));
+  }
+
+  /** The image shown for a video: its vertical thumbnail. */
+  protected String thumbOf(VideoResponse response) {
+    return response.verticalImage;
   }
 
   public void updateList(ArrayList<VideoResponse> upcomings) {
