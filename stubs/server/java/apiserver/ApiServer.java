@@ -165,6 +165,14 @@ public class ApiServer {
     private static JsonObject readBody(HttpExchange ex) throws IOException {
         String text = new String(ex.getRequestBody().readAllBytes(), UTF_8);
         if (text.isBlank()) return new JsonObject();
+        if (String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded")) {
+            JsonObject form = new JsonObject();
+            for (String pair : text.split("&")) {
+                String[] kv = pair.split("=", 2);
+                form.addProperty(URLDecoder.decode(kv[0], UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], UTF_8) : "");
+            }
+            return form;
+        }
         try {
             JsonElement e = new JsonParser().parse(text);
             if (!e.isJsonObject()) throw new Fail(400, "Body must be a JSON object");
@@ -206,10 +214,10 @@ public class ApiServer {
             }
             return msgUser("Age limit updated", u);
         });
-        on("PATCH", "api/user/changePassword/*/*/*", (p, b) -> {
+        on("PATCH", "api/user/changePassword/*", (p, b) -> {
             JsonObject u = user(p[0]);
-            if (!p[1].equals(str(u, "password"))) throw new Fail(400, "Current password is wrong");
-            u.addProperty("password", p[2]);
+            if (!str(u, "password").equals(str(b, "oldPassword"))) throw new Fail(400, "Current password is wrong");
+            u.addProperty("password", str(b, "newPassword"));
             return msgUser("Password changed successfully", u);
         });
         on("GET", "api/user/details/*", (p, b) -> obj("user", userJson(user(p[0]))));

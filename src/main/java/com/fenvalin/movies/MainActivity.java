@@ -108,16 +108,18 @@ public class MainActivity extends BaseActivity
     // or closed state.
     binding.drawerLayout.post(toggle::syncState);
 
-    // Runs after layout. The width in dp is the screen width in px divided by density, minus 56,
-    // capped at 320. For example, 1080 px at density 3.0 gives 360 - 56 = 304 dp.
+    // Runs after layout and sets the drawer's width. The width in dp is the screen width in px
+    // divided by density, minus 56, capped at 320. For example, 1080 px at density 3.0 gives
+    // 360 - 56 = 304 dp.
     binding.navigationView.post(() -> {
       Resources r = getResources();
       DisplayMetrics displayMetrics = new DisplayMetrics();
       getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
       float maxWidth = (displayMetrics.widthPixels / r.getDisplayMetrics().density) - 56;
       float width = Math.min(maxWidth, 320);
-      TypedValue.applyDimension(
+      binding.navigationView.getLayoutParams().width = (int) TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_DIP, width, r.getDisplayMetrics());
+      binding.navigationView.requestLayout();
     });
     // Every onCreate, including recreation, starts on the dashboard.
     displaySelectedScreen(R.id.nav_dashboard);

@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvalin.movies.utils.MyPreferences;
@@ -140,14 +142,27 @@ public class HomeTest extends AppTest {
     public void newAndTrendingListsNewReleasesAndAddsToTheWishlist() throws Exception {
         home();
         select(R.id.nav_new_and_trending);
-        View first = item(home.findViewById(R.id.trendingRecycler), 0);
-        assertEquals(2, itemCount(home.findViewById(R.id.trendingRecycler)));
+        RecyclerView list = home.findViewById(R.id.trendingRecycler);
+        View first = item(list, 0);
+        assertEquals(2, itemCount(list));
         assertEquals("Monsoon Letters", text(first, R.id.tvTitle));
-        first.findViewById(R.id.ivWatchList).performClick();
+        ImageView icon = first.findViewById(R.id.ivWatchList);
+        icon.performClick();
         waitForToast("Wishlist added successfully");
+        assertEquals(R.drawable.ic_added, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals("{\"id\":\"w1\",\"userId\":\"u1\",\"videoId\":\"v4\"}", server.store.wishlist.get(0).toString());
         assertEquals("VideoDetailsActivity:v4", tap(first.findViewById(R.id.watchBtn)));
         assertEquals(SHARED, tap(first.findViewById(R.id.ivShare)));
+        // The holder recycled for the other video shows it as not added.
+        list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(0), 1);
+        assertEquals(android.R.drawable.ic_menu_add, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        // Leaving the tab and coming back makes the view again, with the same items.
+        Fragment tab = home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        home.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        item(home.findViewById(R.id.trendingRecycler), 0);
+        assertEquals(2, itemCount(home.findViewById(R.id.trendingRecycler)));
     }
 
     @Test

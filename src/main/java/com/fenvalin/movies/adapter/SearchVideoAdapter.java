@@ -46,13 +46,14 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<SearchVideoAdapter.
   public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
     VideoResponse response = searchVideos.get(position);
 
-    // A null thumbnail throws here. An empty one skips Glide, so the thumbnail keeps whatever
-    // the layout or an earlier bind left in it.
+    // A null thumbnail throws here. An empty one shows the placeholder.
     if (!thumbOf(response).equalsIgnoreCase("")) {
       Glide.with(context)
           .load(Uri.parse(thumbOf(response)))
           .apply(new RequestOptions().placeholder(R.drawable.ic_home).fitCenter())
           .into(holder.defaultVideosBinding.thumbImg);
+    } else {
+      Glide.with(context).load(R.drawable.ic_home).into(holder.defaultVideosBinding.thumbImg);
     }
 
     holder.itemView.setOnClickListener(

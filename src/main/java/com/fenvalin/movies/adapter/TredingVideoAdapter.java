@@ -62,22 +62,25 @@ public class TredingVideoAdapter extends RecyclerView.Adapter<TredingVideoAdapte
         .append(response.totalDuration);
     holder.defaultVideosBinding.tvMore.setText(builder);
 
-    // A null landscapeImage throws here. An empty one skips loading entirely.
+    // A null landscapeImage throws here. An empty one shows the placeholder.
     if (!response.landscapeImage.equalsIgnoreCase("")) {
       Glide.with(context)
           .load(Uri.parse(response.landscapeImage))
           .apply(new RequestOptions().placeholder(R.drawable.ic_home).fitCenter())
           .into(holder.defaultVideosBinding.imageView);
+    } else {
+      Glide.with(context).load(R.drawable.ic_home).into(holder.defaultVideosBinding.imageView);
     }
 
     holder.defaultVideosBinding.watchBtn.setOnClickListener(
         v -> onClickVideo.callVideoOnClick(response.videoId, Constant.EnumKey.DETAIL.name()));
     holder.defaultVideosBinding.ivShare.setOnClickListener(
         v -> onClickVideo.callVideoOnClick(response.videoId, Constant.EnumKey.SHARE.name()));
+    // A recycled holder may still show the previous video's added icon.
+    holder.defaultVideosBinding.ivWatchList.setImageResource(android.R.drawable.ic_menu_add);
     holder.defaultVideosBinding.ivWatchList.setOnClickListener(
         v -> {
-          // The icon switches at once, whatever the callback does, and it is not reset when the
-          // holder is rebound.
+          // The icon switches at once, whatever the callback does.
           holder.defaultVideosBinding.ivWatchList.setImageResource(R.drawable.ic_added);
           onClickVideo.callVideoOnClick(response.videoId, Constant.EnumKey.WISHLIST.name());
         });

@@ -49,13 +49,14 @@ public class UpcomingVideoAdapter extends RecyclerView.Adapter<UpcomingVideoAdap
     // releaseDate is shown as received, with no parsing.
     holder.defaultVideosBinding.tvDate.setText("Release on " + response.releaseDate);
 
-    // A null verticalImage throws here. An empty one skips loading, leaving the image view as it
-    // was.
+    // A null verticalImage throws here. An empty one shows the placeholder.
     if (!response.verticalImage.equalsIgnoreCase("")) {
       Glide.with(context)
           .load(Uri.parse(response.verticalImage))
           .apply(new RequestOptions().placeholder(R.drawable.ic_home).fitCenter())
           .into(holder.defaultVideosBinding.imageView);
+    } else {
+      Glide.with(context).load(R.drawable.ic_home).into(holder.defaultVideosBinding.imageView);
     }
 
     holder.itemView.setOnClickListener(

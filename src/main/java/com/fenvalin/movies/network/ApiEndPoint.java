@@ -15,6 +15,8 @@ import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.PATCH;
@@ -40,11 +42,13 @@ public interface ApiEndPoint {
                                  @Path("age") int age);
 
 
-    @PATCH("api/user/changePassword/{userId}/{oldPassword}/{newPassword}")
+    // The passwords go in the form body, so they stay out of URLs and the logs that record them.
+    @FormUrlEncoded
+    @PATCH("api/user/changePassword/{userId}")
     Call<LoginResponse> changePassword(@Header("Authorization") String Authorization,
                                        @Path("userId") String userId,
-                                       @Path("oldPassword") String oldPassword,
-                                       @Path("newPassword") String newPassword);
+                                       @Field("oldPassword") String oldPassword,
+                                       @Field("newPassword") String newPassword);
 
     @GET("api/user/details/{userId}")
     Call<ResponseBody> getUserDetails(@Header("Authorization") String jwt,

@@ -39,7 +39,6 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import okhttp3.ResponseBody;
 
@@ -163,7 +162,7 @@ public class DashboardFragment extends Fragment implements OnClickViewAll {
 
                     @Override
                     public void onFailure(@NonNull Call<JsonElement> call, @NonNull Throwable t) {
-                        Log.d("HomeFragment---", t.getMessage());
+                        Log.d("HomeFragment---", String.valueOf(t.getMessage()));
                     }
                 });
     }
@@ -257,7 +256,7 @@ public class DashboardFragment extends Fragment implements OnClickViewAll {
 
                     @Override
                     public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-                        Log.d("Password Change", Objects.requireNonNull(t.getMessage()));
+                        Log.d("Delete resume", String.valueOf(t.getMessage()));
                     }
                 });
     }

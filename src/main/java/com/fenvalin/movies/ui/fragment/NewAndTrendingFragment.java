@@ -26,7 +26,6 @@ import com.fenvalin.movies.utils.MyPreferences;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Objects;
 
 import okhttp3.ResponseBody;
 
@@ -89,6 +88,9 @@ public class NewAndTrendingFragment extends Fragment implements OnClickVideo {
                                 // A body without a "videos" array installs no adapter and shows no
                                 // message.
                                 if (videoList != null) {
+                                    // Cleared first: the list outlives the view, which is created
+                                    // again when the user returns to this tab.
+                                    videoResponses.clear();
                                     for (int i = 0; i < videoList.length(); i++) {
                                         // Each element is turned back into a string so Gson can
                                         // map it onto VideoResponse.
@@ -109,7 +111,7 @@ public class NewAndTrendingFragment extends Fragment implements OnClickVideo {
 
                     @Override
                     public void onFailure(@NonNull Call<ResponseBody> call, Throwable t) {
-                        Log.d("SearchFragment---", Objects.requireNonNull(t.getMessage()));
+                        Log.d("SearchFragment---", String.valueOf(t.getMessage()));
                     }
                 });
     }
@@ -153,7 +155,7 @@ public class NewAndTrendingFragment extends Fragment implements OnClickVideo {
 
                     @Override
                     public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-                        Log.d("LOG Add wishlist", t.getMessage());
+                        Log.d("LOG Add wishlist", String.valueOf(t.getMessage()));
                     }
                 });
     }

@@ -73,6 +73,7 @@ public class UpcomingFragment extends Fragment implements OnClickVideo {
                                 JSONObject jsonObject = new JSONObject(response.body().string());
                                 JSONArray videoList = jsonObject.optJSONArray("videos");
                                 if (videoList != null) {
+                                    videoResponses.clear();
                                     for (int i = 0; i < videoList.length(); i++) {
                                         videoResponses.add(new Gson().fromJson(videoList.getJSONObject(i).toString(), VideoResponse.class));
                                     }
