@@ -90,8 +90,7 @@ public class AccountTest extends AppTest {
         type(change, R.id.etCurrentPassword, "wrong");
         type(change, R.id.etNewPassword, "fresh/pass");
         change.findViewById(R.id.btnChange).performClick();
-        // The screen shows the HTTP status text of the answer, as written.
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitForToast("Current password is wrong");
         assertFalse(change.isFinishing());
         assertEquals("pass1234", server.store.users.get("u1").get("password").getAsString());
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Search, view all, video details and its play gates, the player. */
 public class BrowseTest extends AppTest {
@@ -68,12 +70,14 @@ public class BrowseTest extends AppTest {
     @Test
     public void searchFiltersTheLoadedTitlesAndOpensOne() throws Exception {
         signIn("u1");
-        Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        Activity search;
+        synchronized (server) { // the server answers only once the query is typed
+            search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+            ((EditText) search.findViewById(R.id.searchEditTxt)).setText("eR");
+        }
         RecyclerView grid = list(search, R.id.allVideoRecycler);
-        assertEquals(5, itemCount(grid));
-        EditText query = search.findViewById(R.id.searchEditTxt);
-        query.setText("eR");
         assertEquals(2, itemCount(grid));
+        EditText query = search.findViewById(R.id.searchEditTxt);
         tap(grid, 1);
         assertEquals("v4", started(search, VideoDetailsActivity.class).getStringExtra("videoId"));
         query.setText("");
@@ -87,7 +91,7 @@ public class BrowseTest extends AppTest {
         Activity viewAll = Robolectric.buildActivity(RecomandationActivity.class, intent).setup().get();
         assertEquals("Popular", text(viewAll, R.id.title));
         RecyclerView grid = list(viewAll, R.id.allVideoRecycler);
-        assertEquals(3, itemCount(grid));
+        assertEquals(1, itemCount(grid)); // the first tab's language
         TabLayout tabs = viewAll.findViewById(R.id.tlLanguage);
         tabs.getTabAt(1).select();
         assertEquals(2, itemCount(grid));
@@ -171,13 +175,35 @@ public class BrowseTest extends AppTest {
         waitForToast("Something went wrong please try again!");
         assertTrue(unknown.isFinishing());
 
+        ShadowToast.reset();
         Activity missing = Robolectric.buildActivity(VideoDetailsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(missing.isFinishing());
+        assertEquals(1, ShadowToast.shownToastCount());
 
         server.store.users.get("u1").addProperty("token", "expired");
         Robolectric.buildActivity(SearchActivity.class).setup();
         waitForToast("Something went wrong");
         Robolectric.buildActivity(RecomandationActivity.class, intent.putExtra("videoType", "MOVIE")).setup();
         waitForToast("Something went wrong please try again!");
+    }
+
+    @Test
+    public void aFailedRequestEndsTheWaitWithAMessage() throws Exception {
+        signIn("u1");
+        server.stop();
+        Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        waitForToast("Something went wrong");
+        assertEquals(View.GONE, search.findViewById(R.id.progressBar).getVisibility());
+
+        Intent intent = new Intent().putExtra("videoType", "MOVIE").putExtra("videoId", "v1");
+        Activity viewAll = Robolectric.buildActivity(RecomandationActivity.class, intent).setup().get();
+        waitForToast("Something went wrong please try again!");
+        assertEquals(View.GONE, viewAll.findViewById(R.id.progressBar).getVisibility());
+
+        ShadowToast.reset();
+        Activity details = Robolectric.buildActivity(VideoDetailsActivity.class, intent).setup().get();
+        waitForToast("Something went wrong please try again!");
+        assertTrue(details.isFinishing());
     }
 }

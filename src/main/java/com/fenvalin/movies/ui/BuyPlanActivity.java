@@ -85,6 +85,7 @@ public class BuyPlanActivity extends BaseActivity implements PlanOnClick {
                         }
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        DeviceUtils.showToastMessage(getApplicationContext(), "Something went wrong");
                     }
                 } else {
                     DeviceUtils.showToastMessage(getApplicationContext(), "Something went wrong");
@@ -94,7 +95,8 @@ public class BuyPlanActivity extends BaseActivity implements PlanOnClick {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 hideProgressDialog();
-                Log.d("BuyPlanActivity---", t.getMessage());
+                DeviceUtils.showToastMessage(getApplicationContext(), "Something went wrong");
+                Log.d("BuyPlanActivity---", String.valueOf(t.getMessage()));
             }
         });
     }

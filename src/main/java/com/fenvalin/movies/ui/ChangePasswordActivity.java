@@ -11,7 +11,7 @@ import com.fenvalin.movies.network.RetrofitClient;
 import com.fenvalin.movies.utils.DeviceUtils;
 import com.fenvalin.movies.utils.MyPreferences;
 
-import java.util.Objects;
+import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -52,9 +52,9 @@ public class ChangePasswordActivity extends BaseActivity {
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 try {
                     if (response.code() == 200) {
-                        DeviceUtils.showToastMessage(getApplicationContext(), response.message());
+                        DeviceUtils.showToastMessage(getApplicationContext(), response.body().message);
                         finish();
-                    } else DeviceUtils.showToastMessage(getApplicationContext(), response.message());
+                    } else DeviceUtils.showToastMessage(getApplicationContext(), new JSONObject(response.errorBody().string()).optString("message"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -62,7 +62,8 @@ public class ChangePasswordActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
-                Log.d("Password Change", Objects.requireNonNull(t.getMessage()));
+                DeviceUtils.showToastMessage(getApplicationContext(), "Something went wrong please try again!");
+                Log.d("Password Change", String.valueOf(t.getMessage()));
             }
         });
     }

@@ -11,7 +11,6 @@ import com.fenvalin.movies.utils.DeviceUtils;
 import com.fenvalin.movies.utils.MyPreferences;
 
 import java.io.IOException;
-import java.util.Objects;
 
 import okhttp3.ResponseBody;
 
@@ -62,6 +61,7 @@ public class ContactUsActivity extends BaseActivity {
                         finish();
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        DeviceUtils.showToastMessage(getApplicationContext(), "Something went wrong please try again!");
                     }
                 } else
                     DeviceUtils.showToastMessage(getApplicationContext(), "Something went wrong please try again!");
@@ -69,7 +69,7 @@ public class ContactUsActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.d("Password Change", Objects.requireNonNull(t.getMessage()));
+                Log.d("Contact Us", String.valueOf(t.getMessage()));
             }
         });
     }

@@ -68,7 +68,7 @@ public class ParentalControlActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.d("ParentalControl---", t.getMessage());
+                Log.d("ParentalControl---", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -92,7 +92,7 @@ public class ParentalControlActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.d("ParentalControl---", t.getMessage());
+                Log.d("ParentalControl---", String.valueOf(t.getMessage()));
             }
         });
     }

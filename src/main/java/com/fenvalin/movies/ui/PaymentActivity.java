@@ -81,7 +81,7 @@ public class PaymentActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.d("PaymentActivity---", t.getMessage());
+                Log.d("PaymentActivity---", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -106,7 +106,7 @@ public class PaymentActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<List<ActiveGateways>> call, Throwable t) {
-                Log.d("PaymentActivity---", t.getMessage());
+                Log.d("PaymentActivity---", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -156,7 +156,7 @@ public class PaymentActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.d("PaymentActivity---", t.getMessage());
+                Log.d("PaymentActivity---", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -169,7 +169,7 @@ public class PaymentActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.d("PaymentActivity---", t.getMessage());
+                Log.d("PaymentActivity---", String.valueOf(t.getMessage()));
             }
         });
     }

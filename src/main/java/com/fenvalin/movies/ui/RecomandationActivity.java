@@ -110,7 +110,7 @@ public class RecomandationActivity extends BaseActivity implements OnClickVideo 
             }
 
            // searchVideoAdapter is null until the response arrives. A tab change before then
-           // throws here and is only printed, so the grid stays as it was.
+           // throws here and is only printed; the selected tab is applied once the list arrives.
            searchVideoAdapter.updateList(filterdNames);
         }catch (Exception e){
             e.printStackTrace();
@@ -123,8 +123,7 @@ public class RecomandationActivity extends BaseActivity implements OnClickVideo 
         RetrofitClient.getApiService().getByType("Bearer " + myPreferences.getJwtToken(), videoType).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
-                // Hidden for any HTTP response, success or error. onFailure leaves the progress
-                // bar visible.
+                // Hidden for any HTTP response, success or error, and on failure.
                 binding.progressBar.setVisibility(View.GONE);
                 if (response.code() == 200 && response.body() != null) {
                     try {
@@ -140,6 +139,9 @@ public class RecomandationActivity extends BaseActivity implements OnClickVideo 
                             }
 
                             setToAdapter();
+                            // The selected tab's language applies from the start, as a tab change
+                            // does.
+                            filter(binding.tlLanguage.getSelectedTabPosition() == 1 ? "English" : "Hindi");
                         }
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
@@ -151,7 +153,9 @@ public class RecomandationActivity extends BaseActivity implements OnClickVideo 
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-                Log.d("SearchFragment---", t.getMessage());
+                binding.progressBar.setVisibility(View.GONE);
+                DeviceUtils.showToastMessage(getApplicationContext(), "Something went wrong please try again!");
+                Log.d("SearchFragment---", String.valueOf(t.getMessage()));
             }
         });
     }

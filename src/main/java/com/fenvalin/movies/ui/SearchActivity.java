@@ -56,7 +56,8 @@ public class SearchActivity extends BaseActivity implements  OnClickVideo{
         binding.allVideoRecycler.setLayoutManager(new GridLayoutManager(this, 3));
         binding.backBtn.setOnClickListener(view -> finish());
         // The request is sent before the text watcher is attached. Typing before the response
-        // arrives reaches filter() while the adapter is still null; the exception is caught there.
+        // arrives reaches filter() while the adapter is still null; the exception is caught there,
+        // and the typed text is applied once the list arrives.
         getAllSearchVideo();
         binding.searchEditTxt.addTextChangedListener(new TextWatcher() {
             @Override
@@ -122,6 +123,7 @@ public class SearchActivity extends BaseActivity implements  OnClickVideo{
                             }
 
                             setToAdapter();
+                            filter(binding.searchEditTxt.getText().toString());
                         }
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
@@ -134,7 +136,9 @@ public class SearchActivity extends BaseActivity implements  OnClickVideo{
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-                Log.d("SearchFragment---", t.getMessage());
+                binding.progressBar.setVisibility(View.GONE);
+                DeviceUtils.showToastMessage(SearchActivity.this, "Something went wrong");
+                Log.d("SearchFragment---", String.valueOf(t.getMessage()));
             }
         });
     }

@@ -19,6 +19,8 @@ import com.fenvalin.movies.utils.MyPreferences;
 public class SplashActivity extends AppCompatActivity {
     private ActivitySplashBinding binding;
     private MyPreferences myPreferences;
+    // The no-argument Handler binds to the calling thread's looper, here the main thread.
+    private final Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -42,8 +44,7 @@ public class SplashActivity extends AppCompatActivity {
      * must carry that transition name.
      */
     private void goToMainPage() {
-        // The no-argument Handler binds to the calling thread's looper, here the main thread.
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             if(myPreferences.getJwtToken()!=null&&myPreferences.getUserId()!=null){
                 startActivity(new Intent(getApplicationContext(), MainActivity.class));
                 finish();
@@ -55,5 +56,12 @@ public class SplashActivity extends AppCompatActivity {
                 finish();
             }
         }, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash screen, by Back for one, cancels the pending start.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -72,10 +72,10 @@ public class VideoDetailsActivity extends BaseActivity implements OnClickVideo {
     private void initView() {
         myPreferences = MyPreferences.getPreferences(this);
         videoId = getIntent().getStringExtra("videoId");
-        // finish() does not end this method, so the steps below still run with a null id.
         if (videoId == null) {
             DeviceUtils.showToastMessage(this, "Something went wrong please try again!");
             finish();
+            return;
         }
         getVideoDetails();
         binding.rvVideos.setHasFixedSize(true);
@@ -84,8 +84,8 @@ public class VideoDetailsActivity extends BaseActivity implements OnClickVideo {
         binding.ivShare.setOnClickListener(view -> shareContentWithUrl());
         binding.episodeRecyclerView.setHasFixedSize(true);
         binding.episodeRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        // These handlers read videoResponse, which is null until getVideoDetails parses
-        // successfully.
+        // These handlers read videoResponse. Their views stay hidden until details arrive, and a
+        // body that fails to parse closes the screen.
         binding.playBtn.setOnClickListener(view-> checkRated(videoResponse.videoUrl, Constant.EnumKeyURL.FULL_VIDEO.name()));
         binding.btnPlay.setOnClickListener(view-> checkRated(videoResponse.videoUrl, Constant.EnumKeyURL.FULL_VIDEO.name()));
         binding.thumbImg.setOnClickListener(view-> checkRated(videoResponse.trailerUrl, Constant.EnumKeyURL.TRAILER.name()));
@@ -97,7 +97,8 @@ public class VideoDetailsActivity extends BaseActivity implements OnClickVideo {
                 videoId, myPreferences.getUserId()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
-                // Only 200 reveals the layout. Any other code shows a toast and closes the screen.
+                // Only 200 reveals the layout. Any other code, a body that fails to parse or a
+                // failed request shows a toast and closes the screen.
                 if (response.code() == 200) {
                     binding.mainLay.setVisibility(View.VISIBLE);
                     try {
@@ -107,11 +108,11 @@ public class VideoDetailsActivity extends BaseActivity implements OnClickVideo {
                         // text "null", which checkRated treats as not subscribed.
                         isSubscribed = userObj.getString("subscribeExpireDate");
                         videoResponse = new Gson().fromJson(resObj.getJSONObject("video").toString(), Video.class);
-                        // If any parse step throws, the layout stays visible but unfilled and
-                        // videoResponse stays null.
                         showDetails(videoResponse);
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        DeviceUtils.showToastMessage(getApplicationContext(), "Something went wrong please try again!");
+                        finish();
                     }
                 } else {
                     DeviceUtils.showToastMessage(getApplicationContext(), "Something went wrong please try again!");
@@ -121,6 +122,8 @@ public class VideoDetailsActivity extends BaseActivity implements OnClickVideo {
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                DeviceUtils.showToastMessage(getApplicationContext(), "Something went wrong please try again!");
+                finish();
             }
         });
     }
@@ -224,8 +227,7 @@ public class VideoDetailsActivity extends BaseActivity implements OnClickVideo {
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-                // requireNonNull throws NullPointerException when the failure has no message.
-                Log.d("VideoDetails---", Objects.requireNonNull(t.getMessage()));
+                Log.d("VideoDetails---", String.valueOf(t.getMessage()));
             }
         });
     }

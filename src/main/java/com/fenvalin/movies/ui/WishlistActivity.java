@@ -74,7 +74,7 @@ public class WishlistActivity extends BaseActivity implements OnClickViewAll {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.d("WishlistActivity---", t.getMessage());
+                Log.d("WishlistActivity---", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -97,7 +97,7 @@ public class WishlistActivity extends BaseActivity implements OnClickViewAll {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.d("WishlistActivity---", t.getMessage());
+                Log.d("WishlistActivity---", String.valueOf(t.getMessage()));
             }
         });
     }
