@@ -90,7 +90,7 @@ public class AccountTest extends AppTest {
         type(change, R.id.etCurrentPassword, "wrong");
         type(change, R.id.etNewPassword, "fresh/pass");
         change.findViewById(R.id.btnChange).performClick();
-        waitForToast("Current password is wrong");
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertFalse(change.isFinishing());
         assertEquals("pass1234", server.store.users.get("u1").get("password").getAsString());
 

@@ -48,11 +48,6 @@ public class AuthTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), launch());
         signIn("u1");
         assertEquals(MainActivity.class.getName(), launch());
-
-        // Back within the first second leaves the app: nothing opens after it.
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

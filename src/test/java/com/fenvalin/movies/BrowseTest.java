@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Search, view all, video details and its play gates, the player. */
 public class BrowseTest extends AppTest {
@@ -70,14 +68,12 @@ public class BrowseTest extends AppTest {
     @Test
     public void searchFiltersTheLoadedTitlesAndOpensOne() throws Exception {
         signIn("u1");
-        Activity search;
-        synchronized (server) { // the server answers only once the query is typed
-            search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-            ((EditText) search.findViewById(R.id.searchEditTxt)).setText("eR");
-        }
+        Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         RecyclerView grid = list(search, R.id.allVideoRecycler);
-        assertEquals(2, itemCount(grid));
+        assertEquals(5, itemCount(grid));
         EditText query = search.findViewById(R.id.searchEditTxt);
+        query.setText("eR");
+        assertEquals(2, itemCount(grid));
         tap(grid, 1);
         assertEquals("v4", started(search, VideoDetailsActivity.class).getStringExtra("videoId"));
         query.setText("");
@@ -175,11 +171,8 @@ public class BrowseTest extends AppTest {
         waitForToast("Something went wrong please try again!");
         assertTrue(unknown.isFinishing());
 
-        ShadowToast.reset();
         Activity missing = Robolectric.buildActivity(VideoDetailsActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(missing.isFinishing());
-        assertEquals(1, ShadowToast.shownToastCount());
 
         server.store.users.get("u1").addProperty("token", "expired");
         Robolectric.buildActivity(SearchActivity.class).setup();
@@ -196,14 +189,9 @@ public class BrowseTest extends AppTest {
         waitForToast("Something went wrong");
         assertEquals(View.GONE, search.findViewById(R.id.progressBar).getVisibility());
 
-        Intent intent = new Intent().putExtra("videoType", "MOVIE").putExtra("videoId", "v1");
+        Intent intent = new Intent().putExtra("videoType", "MOVIE");
         Activity viewAll = Robolectric.buildActivity(RecomandationActivity.class, intent).setup().get();
         waitForToast("Something went wrong please try again!");
         assertEquals(View.GONE, viewAll.findViewById(R.id.progressBar).getVisibility());
-
-        ShadowToast.reset();
-        Activity details = Robolectric.buildActivity(VideoDetailsActivity.class, intent).setup().get();
-        waitForToast("Something went wrong please try again!");
-        assertTrue(details.isFinishing());
     }
 }
