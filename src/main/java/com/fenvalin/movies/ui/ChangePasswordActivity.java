@@ -8,6 +8,7 @@ import com.fenvalin.movies.base.BaseActivity;
 import com.fenvalin.movies.databinding.ActivityChangePasswordBinding;
 import com.fenvalin.movies.model.response.LoginResponse;
 import com.fenvalin.movies.network.RetrofitClient;
+import com.fenvalin.movies.utils.Constant;
 import com.fenvalin.movies.utils.DeviceUtils;
 import com.fenvalin.movies.utils.MyPreferences;
 
@@ -62,7 +63,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
-                DeviceUtils.showToastMessage(getApplicationContext(), "Something went wrong please try again!");
+                DeviceUtils.showToastMessage(getApplicationContext(), Constant.DEFAULT_ERROR);
                 Log.d("Password Change", String.valueOf(t.getMessage()));
             }
         });

@@ -7,6 +7,7 @@ import com.fenvalin.movies.R;
 import com.fenvalin.movies.base.BaseActivity;
 import com.fenvalin.movies.databinding.ActivityContactUsBinding;
 import com.fenvalin.movies.network.RetrofitClient;
+import com.fenvalin.movies.utils.Constant;
 import com.fenvalin.movies.utils.DeviceUtils;
 import com.fenvalin.movies.utils.MyPreferences;
 
@@ -61,10 +62,10 @@ public class ContactUsActivity extends BaseActivity {
                         finish();
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
-                        DeviceUtils.showToastMessage(getApplicationContext(), "Something went wrong please try again!");
+                        DeviceUtils.showToastMessage(getApplicationContext(), Constant.DEFAULT_ERROR);
                     }
                 } else
-                    DeviceUtils.showToastMessage(getApplicationContext(), "Something went wrong please try again!");
+                    DeviceUtils.showToastMessage(getApplicationContext(), Constant.DEFAULT_ERROR);
             }
 
             @Override

@@ -16,6 +16,7 @@ import com.fenvalin.movies.base.BaseActivity;
 import com.fenvalin.movies.databinding.ActivityRecomandationBinding;
 import com.fenvalin.movies.model.dashboard.VideoResponse;
 import com.fenvalin.movies.network.RetrofitClient;
+import com.fenvalin.movies.utils.Constant;
 import com.fenvalin.movies.utils.DeviceUtils;
 import com.fenvalin.movies.utils.MyPreferences;
 
@@ -147,14 +148,14 @@ public class RecomandationActivity extends BaseActivity implements OnClickVideo 
                         e.printStackTrace();
                     }
                 } else {
-                    DeviceUtils.showToastMessage(getApplicationContext(), "Something went wrong please try again!");
+                    DeviceUtils.showToastMessage(getApplicationContext(), Constant.DEFAULT_ERROR);
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 binding.progressBar.setVisibility(View.GONE);
-                DeviceUtils.showToastMessage(getApplicationContext(), "Something went wrong please try again!");
+                DeviceUtils.showToastMessage(getApplicationContext(), Constant.DEFAULT_ERROR);
                 Log.d("SearchFragment---", String.valueOf(t.getMessage()));
             }
         });

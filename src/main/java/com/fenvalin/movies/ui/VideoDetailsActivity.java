@@ -73,7 +73,7 @@ public class VideoDetailsActivity extends BaseActivity implements OnClickVideo {
         myPreferences = MyPreferences.getPreferences(this);
         videoId = getIntent().getStringExtra("videoId");
         if (videoId == null) {
-            DeviceUtils.showToastMessage(this, "Something went wrong please try again!");
+            DeviceUtils.showToastMessage(this, Constant.DEFAULT_ERROR);
             finish();
             return;
         }
@@ -111,18 +111,18 @@ public class VideoDetailsActivity extends BaseActivity implements OnClickVideo {
                         showDetails(videoResponse);
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
-                        DeviceUtils.showToastMessage(getApplicationContext(), "Something went wrong please try again!");
+                        DeviceUtils.showToastMessage(getApplicationContext(), Constant.DEFAULT_ERROR);
                         finish();
                     }
                 } else {
-                    DeviceUtils.showToastMessage(getApplicationContext(), "Something went wrong please try again!");
+                    DeviceUtils.showToastMessage(getApplicationContext(), Constant.DEFAULT_ERROR);
                     finish();
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-                DeviceUtils.showToastMessage(getApplicationContext(), "Something went wrong please try again!");
+                DeviceUtils.showToastMessage(getApplicationContext(), Constant.DEFAULT_ERROR);
                 finish();
             }
         });

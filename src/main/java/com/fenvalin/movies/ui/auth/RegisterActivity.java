@@ -14,6 +14,7 @@ import com.fenvalin.movies.model.response.LoginResponse;
 import com.fenvalin.movies.model.user.Device;
 import com.fenvalin.movies.model.user.UserModel;
 import com.fenvalin.movies.network.RetrofitClient;
+import com.fenvalin.movies.utils.Constant;
 import com.fenvalin.movies.utils.DeviceUtils;
 import com.fenvalin.movies.utils.MyPreferences;
 
@@ -108,7 +109,7 @@ public class RegisterActivity extends BaseActivity {
 
     private void registerUser(UserModel userModel) {
         RetrofitClient.getApiService()
-                .registerUser("StreamServer", "QKXHW10lHLAOFhHYRyAslQ==", userModel)
+                .registerUser(Constant.CLIENT_ID, "QKXHW10lHLAOFhHYRyAslQ==", userModel)
                 .enqueue(new Callback<LoginResponse>() {
                     @Override
                     public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
@@ -131,7 +132,7 @@ public class RegisterActivity extends BaseActivity {
                                 DeviceUtils.showToastMessage(getApplicationContext(), loginResponse.message);
                             }
                         } else {
-                            DeviceUtils.showToastMessage(getApplicationContext(), "Something went wrong please try again!");
+                            DeviceUtils.showToastMessage(getApplicationContext(), Constant.DEFAULT_ERROR);
                         }
                     }
 

@@ -153,10 +153,10 @@ public class DashboardFragment extends Fragment implements OnClickViewAll {
                                 binding.allVideoRecycler.setAdapter(listOfCategoryAdapter);
 
                             } catch (Exception e) {
-                                DeviceUtils.showToastMessage(getContext(), "Something went wrong please try again!");
+                                DeviceUtils.showToastMessage(getContext(), Constant.DEFAULT_ERROR);
                             }
                         } else {
-                            DeviceUtils.showToastMessage(getContext(), "Something went wrong please try again!");
+                            DeviceUtils.showToastMessage(getContext(), Constant.DEFAULT_ERROR);
                         }
                     }
 
@@ -250,7 +250,7 @@ public class DashboardFragment extends Fragment implements OnClickViewAll {
                                 exception.printStackTrace();
                             }
                         } else {
-                            DeviceUtils.showToastMessage(getContext(), "Something went wrong please try again!");
+                            DeviceUtils.showToastMessage(getContext(), Constant.DEFAULT_ERROR);
                         }
                     }
 

@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.fenvalin.movies.BuildConfig;
 import com.fenvalin.movies.R;
 import com.fenvalin.movies.databinding.FragmentMoreBinding;
 import com.fenvalin.movies.ui.ChangePasswordActivity;
@@ -55,8 +56,8 @@ public class MoreFragment extends Fragment {
         binding.tvName.setText(myPreferences.getUsername());
         binding.tvMobileNumber.setText(myPreferences.getMobileNumber());
 
-        // The version text is fixed here, not read from the installed package.
-        binding.tvAppVersion.setText("Version: " + "1.1.1");
+        // The version text comes from BuildConfig, not from the installed package.
+        binding.tvAppVersion.setText("Version: " + BuildConfig.VERSION_NAME);
 
         binding.clWishlist.setOnClickListener(view -> {
             startActivity(new Intent(getContext(), WishlistActivity.class));

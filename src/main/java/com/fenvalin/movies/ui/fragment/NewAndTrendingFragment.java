@@ -149,7 +149,7 @@ public class NewAndTrendingFragment extends Fragment implements OnClickVideo {
                         if (response.code() == 200) {
                             DeviceUtils.showToastMessage(getContext(), "Wishlist added successfully");
                         } else {
-                            DeviceUtils.showToastMessage(getContext(), "Something went wrong please try again!");
+                            DeviceUtils.showToastMessage(getContext(), Constant.DEFAULT_ERROR);
                         }
                     }
 
