@@ -41,15 +41,15 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.ViewHolder> {
   public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
     ProductPlan plan = plans.get(position);
     // Rendered as rupee sign, amount, then ".0". For example, an amount of 199 shows as ₹199.0.
-    holder.landscapBinding.tvAmount.setText("\u20b9" + plan.amount + ".0");
-    holder.landscapBinding.tvDuration.setText(plan.name);
+    holder.binding.tvAmount.setText("\u20b9" + plan.amount + ".0");
+    holder.binding.tvDuration.setText(plan.name);
     // The cut_amount string is filled with the currency field and struck through. The flag is
     // OR-ed in to keep the view's existing paint flags.
-    holder.landscapBinding.cutAmount.setText(context.getString(R.string.cut_amount, plan.currency));
-    holder.landscapBinding.cutAmount.setPaintFlags(
-        holder.landscapBinding.cutAmount.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-    holder.landscapBinding.tvGuide.setText(plan.guideString);
-    holder.landscapBinding.payBtn.setOnClickListener(v -> planOnClick.callPlan(plan.id));
+    holder.binding.cutAmount.setText(context.getString(R.string.cut_amount, plan.currency));
+    holder.binding.cutAmount.setPaintFlags(
+        holder.binding.cutAmount.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+    holder.binding.tvGuide.setText(plan.guideString);
+    holder.binding.payBtn.setOnClickListener(v -> planOnClick.callPlan(plan.id));
   }
 
   public void updateList(ArrayList<ProductPlan> plans) {
@@ -64,11 +64,11 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.ViewHolder> {
   }
 
   public static class ViewHolder extends RecyclerView.ViewHolder {
-    private final MyPlanListBinding landscapBinding;
+    private final MyPlanListBinding binding;
 
-    public ViewHolder(MyPlanListBinding landscapBinding) {
-      super(landscapBinding.getRoot());
-      this.landscapBinding = landscapBinding;
+    public ViewHolder(MyPlanListBinding binding) {
+      super(binding.getRoot());
+      this.binding = binding;
     }
   }
 }

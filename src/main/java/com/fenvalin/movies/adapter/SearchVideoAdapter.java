@@ -28,8 +28,8 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<SearchVideoAdapter.
   private OnClickVideo onClickVideo;
 
   public SearchVideoAdapter(
-      ArrayList<VideoResponse> upcomings, Context context, OnClickVideo onClickVideo) {
-    this.searchVideos = upcomings;
+      ArrayList<VideoResponse> searchVideos, Context context, OnClickVideo onClickVideo) {
+    this.searchVideos = searchVideos;
     this.context = context;
     this.onClickVideo = onClickVideo;
   }
@@ -51,9 +51,9 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<SearchVideoAdapter.
       Glide.with(context)
           .load(Uri.parse(thumbOf(response)))
           .apply(new RequestOptions().placeholder(R.drawable.ic_home).fitCenter())
-          .into(holder.defaultVideosBinding.thumbImg);
+          .into(holder.binding.thumbImg);
     } else {
-      Glide.with(context).load(R.drawable.ic_home).into(holder.defaultVideosBinding.thumbImg);
+      Glide.with(context).load(R.drawable.ic_home).into(holder.binding.thumbImg);
     }
 
     holder.itemView.setOnClickListener(
@@ -65,10 +65,10 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<SearchVideoAdapter.
     return response.verticalImage;
   }
 
-  public void updateList(ArrayList<VideoResponse> upcomings) {
+  public void updateList(ArrayList<VideoResponse> searchVideos) {
     // The list is held by reference, not copied. Later changes by the caller appear only after
     // another notify.
-    this.searchVideos = upcomings;
+    this.searchVideos = searchVideos;
     notifyDataSetChanged();
   }
 
@@ -78,11 +78,11 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<SearchVideoAdapter.
   }
 
   public static class ViewHolder extends RecyclerView.ViewHolder {
-    private final RecomandListOfAllVideoBinding defaultVideosBinding;
+    private final RecomandListOfAllVideoBinding binding;
 
-    public ViewHolder(RecomandListOfAllVideoBinding defaultVideosBinding) {
-      super(defaultVideosBinding.getRoot());
-      this.defaultVideosBinding = defaultVideosBinding;
+    public ViewHolder(RecomandListOfAllVideoBinding binding) {
+      super(binding.getRoot());
+      this.binding = binding;
     }
   }
 }

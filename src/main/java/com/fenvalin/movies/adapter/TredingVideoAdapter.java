@@ -23,13 +23,13 @@ import java.util.ArrayList;
  * callback keyed by an EnumKey name.
  */
 public class TredingVideoAdapter extends RecyclerView.Adapter<TredingVideoAdapter.ViewHolder> {
-  private ArrayList<VideoResponse> upcomings;
+  private ArrayList<VideoResponse> trendingVideos;
   public Context context;
   private OnClickVideo onClickVideo;
 
   public TredingVideoAdapter(
-      ArrayList<VideoResponse> upcomings, Context context, OnClickVideo onClickVideo) {
-    this.upcomings = upcomings;
+      ArrayList<VideoResponse> trendingVideos, Context context, OnClickVideo onClickVideo) {
+    this.trendingVideos = trendingVideos;
     this.context = context;
     this.onClickVideo = onClickVideo;
   }
@@ -43,10 +43,10 @@ public class TredingVideoAdapter extends RecyclerView.Adapter<TredingVideoAdapte
 
   @Override
   public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-    VideoResponse response = upcomings.get(position);
+    VideoResponse response = trendingVideos.get(position);
 
-    holder.defaultVideosBinding.tvTitle.setText(response.title);
-    holder.defaultVideosBinding.tvStoryLine.setText(response.storyLine);
+    holder.binding.tvTitle.setText(response.title);
+    holder.binding.tvStoryLine.setText(response.storyLine);
 
     StringBuilder builder = new StringBuilder();
     // Meta line format: "● 16+  ● yyyy  ● genres  ● duration".
@@ -60,28 +60,28 @@ public class TredingVideoAdapter extends RecyclerView.Adapter<TredingVideoAdapte
         .append(response.genres)
         .append("  \u25CF ")
         .append(response.totalDuration);
-    holder.defaultVideosBinding.tvMore.setText(builder);
+    holder.binding.tvMore.setText(builder);
 
     // A null landscapeImage throws here. An empty one shows the placeholder.
     if (!response.landscapeImage.equalsIgnoreCase("")) {
       Glide.with(context)
           .load(Uri.parse(response.landscapeImage))
           .apply(new RequestOptions().placeholder(R.drawable.ic_home).fitCenter())
-          .into(holder.defaultVideosBinding.imageView);
+          .into(holder.binding.imageView);
     } else {
-      Glide.with(context).load(R.drawable.ic_home).into(holder.defaultVideosBinding.imageView);
+      Glide.with(context).load(R.drawable.ic_home).into(holder.binding.imageView);
     }
 
-    holder.defaultVideosBinding.watchBtn.setOnClickListener(
+    holder.binding.watchBtn.setOnClickListener(
         v -> onClickVideo.callVideoOnClick(response.videoId, Constant.EnumKey.DETAIL.name()));
-    holder.defaultVideosBinding.ivShare.setOnClickListener(
+    holder.binding.ivShare.setOnClickListener(
         v -> onClickVideo.callVideoOnClick(response.videoId, Constant.EnumKey.SHARE.name()));
     // A recycled holder may still show the previous video's added icon.
-    holder.defaultVideosBinding.ivWatchList.setImageResource(android.R.drawable.ic_menu_add);
-    holder.defaultVideosBinding.ivWatchList.setOnClickListener(
+    holder.binding.ivWatchList.setImageResource(android.R.drawable.ic_menu_add);
+    holder.binding.ivWatchList.setOnClickListener(
         v -> {
           // The icon switches at once, whatever the callback does.
-          holder.defaultVideosBinding.ivWatchList.setImageResource(R.drawable.ic_added);
+          holder.binding.ivWatchList.setImageResource(R.drawable.ic_added);
           onClickVideo.callVideoOnClick(response.videoId, Constant.EnumKey.WISHLIST.name());
         });
     // Tapping the row does the same as the watch button.
@@ -89,22 +89,22 @@ public class TredingVideoAdapter extends RecyclerView.Adapter<TredingVideoAdapte
         v -> onClickVideo.callVideoOnClick(response.videoId, Constant.EnumKey.DETAIL.name()));
   }
 
-  public void updateList(ArrayList<VideoResponse> upcomings) {
-    this.upcomings = upcomings;
+  public void updateList(ArrayList<VideoResponse> trendingVideos) {
+    this.trendingVideos = trendingVideos;
     notifyDataSetChanged();
   }
 
   @Override
   public int getItemCount() {
-    return upcomings == null ? 0 : upcomings.size();
+    return trendingVideos == null ? 0 : trendingVideos.size();
   }
 
   public static class ViewHolder extends RecyclerView.ViewHolder {
-    private final ListOfTrendingBinding defaultVideosBinding;
+    private final ListOfTrendingBinding binding;
 
-    public ViewHolder(ListOfTrendingBinding defaultVideosBinding) {
-      super(defaultVideosBinding.getRoot());
-      this.defaultVideosBinding = defaultVideosBinding;
+    public ViewHolder(ListOfTrendingBinding binding) {
+      super(binding.getRoot());
+      this.binding = binding;
     }
   }
 }

@@ -45,18 +45,18 @@ public class UpcomingVideoAdapter extends RecyclerView.Adapter<UpcomingVideoAdap
   public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
     VideoResponse response = upcomings.get(position);
 
-    holder.defaultVideosBinding.tvTitle.setText(response.title);
+    holder.binding.tvTitle.setText(response.title);
     // releaseDate is shown as received, with no parsing.
-    holder.defaultVideosBinding.tvDate.setText("Release on " + response.releaseDate);
+    holder.binding.tvDate.setText("Release on " + response.releaseDate);
 
     // A null verticalImage throws here. An empty one shows the placeholder.
     if (!response.verticalImage.equalsIgnoreCase("")) {
       Glide.with(context)
           .load(Uri.parse(response.verticalImage))
           .apply(new RequestOptions().placeholder(R.drawable.ic_home).fitCenter())
-          .into(holder.defaultVideosBinding.imageView);
+          .into(holder.binding.imageView);
     } else {
-      Glide.with(context).load(R.drawable.ic_home).into(holder.defaultVideosBinding.imageView);
+      Glide.with(context).load(R.drawable.ic_home).into(holder.binding.imageView);
     }
 
     holder.itemView.setOnClickListener(
@@ -69,7 +69,7 @@ public class UpcomingVideoAdapter extends RecyclerView.Adapter<UpcomingVideoAdap
           }
         });
     // The share action bypasses the trailer check.
-    holder.defaultVideosBinding.shapeableImageView.setOnClickListener(
+    holder.binding.shapeableImageView.setOnClickListener(
         v -> onClickVideo.callVideoOnClick(response.videoId, Constant.EnumKey.SHARE.name()));
   }
 
@@ -85,11 +85,11 @@ public class UpcomingVideoAdapter extends RecyclerView.Adapter<UpcomingVideoAdap
   }
 
   public static class ViewHolder extends RecyclerView.ViewHolder {
-    private final UpcomingListBinding defaultVideosBinding;
+    private final UpcomingListBinding binding;
 
-    public ViewHolder(UpcomingListBinding defaultVideosBinding) {
-      super(defaultVideosBinding.getRoot());
-      this.defaultVideosBinding = defaultVideosBinding;
+    public ViewHolder(UpcomingListBinding binding) {
+      super(binding.getRoot());
+      this.binding = binding;
     }
   }
 }
