@@ -53,19 +53,18 @@ public class VideoDetailsActivity extends BaseActivity implements OnClickVideo {
     private ActivityVideoDetailsBinding binding;
     private MyPreferences myPreferences;
     /**
-     * isSubscribed holds the user's subscribeExpireDate. It is "NA" until details load, and both
-     * "NA" and "null" count as not subscribed.
+     * The user's subscription expiry date. It is "NA" until details load, and both "NA" and "null"
+     * count as not subscribed.
      */
-    private String videoId,isSubscribed="NA";
+    private String videoId,subscribeExpireDate="NA";
     private final ArrayList<VideoResponse> videoList = new ArrayList<>();
     private Video videoResponse;
-    private Dialog dialog1;
+    private Dialog dialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding=ActivityVideoDetailsBinding.inflate(getLayoutInflater());
-        View view =binding.getRoot();
-        setContentView(view);
+        setContentView(binding.getRoot());
         initView();
     }
 
@@ -106,7 +105,7 @@ public class VideoDetailsActivity extends BaseActivity implements OnClickVideo {
                         JSONObject userObj = resObj.getJSONObject("user");
                         // getString throws if the key is absent. A JSON null comes back as the
                         // text "null", which checkRated treats as not subscribed.
-                        isSubscribed = userObj.getString("subscribeExpireDate");
+                        subscribeExpireDate = userObj.getString("subscribeExpireDate");
                         videoResponse = new Gson().fromJson(resObj.getJSONObject("video").toString(), Video.class);
                         showDetails(videoResponse);
                     } catch (JSONException | IOException e) {
@@ -158,9 +157,9 @@ public class VideoDetailsActivity extends BaseActivity implements OnClickVideo {
     }
 
     /**
-     * Trailers play without a subscription. Full videos and episodes require isSubscribed other
-     * than "NA"/"null"; otherwise BuyPlanActivity opens and this screen closes. In both paths an
-     * ageContent above 17 shows a confirmation popup before playing. parseInt throws on
+     * Trailers play without a subscription. Full videos and episodes require a subscribeExpireDate
+     * other than "NA"/"null"; otherwise BuyPlanActivity opens and this screen closes. In both paths
+     * an ageContent above 17 shows a confirmation popup before playing. parseInt throws on
      * non-numeric ageContent.
      */
     private void checkRated(String url, String type) {
@@ -171,7 +170,7 @@ public class VideoDetailsActivity extends BaseActivity implements OnClickVideo {
                 playVideo(url, type);
             }
         } else {
-            if (isSubscribed.equalsIgnoreCase("NA") || isSubscribed.equalsIgnoreCase("null")) {
+            if (subscribeExpireDate.equalsIgnoreCase("NA") || subscribeExpireDate.equalsIgnoreCase("null")) {
                  startActivity(new Intent(getApplicationContext(), BuyPlanActivity.class));
                  finish();
             } else {
@@ -196,9 +195,9 @@ public class VideoDetailsActivity extends BaseActivity implements OnClickVideo {
         intent.putExtra("lastTime", "0");
         startActivity(intent);
     }
-    private void setEpisodeAdapter(ArrayList<Episode> iterator) {
-        EpisodeVideoAdapter recommendedVideoAdapter = new EpisodeVideoAdapter(iterator,this , this);
-        binding.episodeRecyclerView.setAdapter(recommendedVideoAdapter);
+    private void setEpisodeAdapter(ArrayList<Episode> episodes) {
+        EpisodeVideoAdapter episodeVideoAdapter = new EpisodeVideoAdapter(episodes,this , this);
+        binding.episodeRecyclerView.setAdapter(episodeVideoAdapter);
     }
 
     private void getVideoByLanguage(String language) {
@@ -243,28 +242,28 @@ public class VideoDetailsActivity extends BaseActivity implements OnClickVideo {
      * submit dismiss it, and submit starts the player first.
      */
     private void openPop(String url, String type) {
-        dialog1 = new Dialog(this);
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog1.setContentView(R.layout.pop_when_video_see);
-        dialog1.setCancelable(false);
+        dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.pop_when_video_see);
+        dialog.setCancelable(false);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         // Copies the dialog window's current attributes, so only width and height change.
-        lp.copyFrom(Objects.requireNonNull(dialog1.getWindow()).getAttributes());
+        lp.copyFrom(Objects.requireNonNull(dialog.getWindow()).getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        Button cancelBtn = (Button) dialog1.findViewById(R.id.cancelBtn);
-        ImageView ivClose = (ImageView) dialog1.findViewById(R.id.ivClose);
-        Button submitBtn = (Button) dialog1.findViewById(R.id.submitBtn);
-        ivClose.setOnClickListener(view -> dialog1.dismiss());
-        cancelBtn.setOnClickListener(view -> dialog1.dismiss());
+        Button cancelBtn = dialog.findViewById(R.id.cancelBtn);
+        ImageView ivClose = dialog.findViewById(R.id.ivClose);
+        Button submitBtn = dialog.findViewById(R.id.submitBtn);
+        ivClose.setOnClickListener(view -> dialog.dismiss());
+        cancelBtn.setOnClickListener(view -> dialog.dismiss());
         submitBtn.setOnClickListener(view -> {
             playVideo(url, type);
-            dialog1.dismiss();
+            dialog.dismiss();
         });
-        dialog1.show();
+        dialog.show();
         // The copied size, full width and height wrapped to content, is applied once the window is
         // showing.
-        dialog1.getWindow().setAttributes(lp);
+        dialog.getWindow().setAttributes(lp);
     }
 
     @Override
