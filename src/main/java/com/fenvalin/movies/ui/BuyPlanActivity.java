@@ -109,8 +109,7 @@ public class BuyPlanActivity extends BaseActivity implements PlanOnClick {
             binding.tvActiveAmount.setText("\u20b9" + userModel.paymentInfo.amount);
             binding.tvActiveDuration.setText(userModel.paymentInfo.planName);
 
-            String myString = userModel.subscribeExpireDate;
-            String expireOn = "Expiration on " + myString;
+            String expireOn = "Expiration on " + userModel.subscribeExpireDate;
 
             binding.tvExpiredDate.setText(expireOn);
         }

@@ -47,8 +47,7 @@ public class RecomandationActivity extends BaseActivity implements OnClickVideo 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding=ActivityRecomandationBinding.inflate(getLayoutInflater());
-        View view =binding.getRoot();
-        setContentView(view);
+        setContentView(binding.getRoot());
         initView();
     }
 
@@ -156,7 +155,7 @@ public class RecomandationActivity extends BaseActivity implements OnClickVideo 
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 binding.progressBar.setVisibility(View.GONE);
                 DeviceUtils.showToastMessage(getApplicationContext(), Constant.DEFAULT_ERROR);
-                Log.d("SearchFragment---", String.valueOf(t.getMessage()));
+                Log.d("RecomandationActivity---", String.valueOf(t.getMessage()));
             }
         });
     }

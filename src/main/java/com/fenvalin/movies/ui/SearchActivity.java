@@ -45,8 +45,7 @@ public class SearchActivity extends BaseActivity implements  OnClickVideo{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding=ActivitySearchBinding.inflate(getLayoutInflater());
-        View view =binding.getRoot();
-        setContentView(view);
+        setContentView(binding.getRoot());
         initView();
     }
 
@@ -138,7 +137,7 @@ public class SearchActivity extends BaseActivity implements  OnClickVideo{
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 binding.progressBar.setVisibility(View.GONE);
                 DeviceUtils.showToastMessage(SearchActivity.this, "Something went wrong");
-                Log.d("SearchFragment---", String.valueOf(t.getMessage()));
+                Log.d("SearchActivity---", String.valueOf(t.getMessage()));
             }
         });
     }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Pair;
-import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -25,8 +24,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = ActivitySplashBinding.inflate(getLayoutInflater());
-        View view = binding.getRoot();
-        setContentView(view);
+        setContentView(binding.getRoot());
         myPreferences = MyPreferences.getPreferences(this);
         initializeViews();
         goToMainPage();

@@ -140,16 +140,16 @@ public class DashboardFragment extends Fragment implements OnClickViewAll {
 
 
                                 //Category with array of video
-                                Type userListType = new TypeToken<ArrayList<CategoryResponse>>() {
+                                Type categoryListType = new TypeToken<ArrayList<CategoryResponse>>() {
                                 }.getType();
                                 // TypeToken keeps the element type, which ArrayList.class alone
-                                // would lose to erasure. The cast on the next line relies on Gson
-                                // building an ArrayList for an ArrayList type.
-                                List<CategoryResponse> categoryResponses = new Gson().fromJson(categoryArray.toString(), userListType);
+                                // would lose to erasure, so Gson builds an ArrayList of
+                                // CategoryResponse.
+                                ArrayList<CategoryResponse> categoryResponses = new Gson().fromJson(categoryArray.toString(), categoryListType);
 
                                 // requireContext throws if the fragment is detached when the
                                 // response arrives. That exception is caught by the catch below.
-                                listOfCategoryAdapter = new ListOfCategoryAdapter((ArrayList<CategoryResponse>) categoryResponses, requireContext(), DashboardFragment.this);
+                                listOfCategoryAdapter = new ListOfCategoryAdapter(categoryResponses, requireContext(), DashboardFragment.this);
                                 binding.allVideoRecycler.setAdapter(listOfCategoryAdapter);
 
                             } catch (Exception e) {
@@ -162,7 +162,7 @@ public class DashboardFragment extends Fragment implements OnClickViewAll {
 
                     @Override
                     public void onFailure(@NonNull Call<JsonElement> call, @NonNull Throwable t) {
-                        Log.d("HomeFragment---", String.valueOf(t.getMessage()));
+                        Log.d("DashboardFragment---", String.valueOf(t.getMessage()));
                     }
                 });
     }
