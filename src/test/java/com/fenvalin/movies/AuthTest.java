@@ -115,7 +115,7 @@ public class AuthTest extends AppTest {
             preferences.setDeviceToken("old-token");
             Robolectric.setupService(GettingDeviceTokenService.class).onTokenRefresh();
             String token = FirebaseInstanceId.getInstance().getToken();
-            assertEquals(token, preferences.getSetDeviceToken());
+            assertEquals(token, preferences.getDeviceToken());
         } finally {
             FirebaseApp.getInstance().delete();
         }

@@ -66,7 +66,7 @@ public class MyPreferences {
         put(Constant.MOBILE_NUMBER, mobileNumber);
     }
 
-    public String getSetDeviceToken() {
+    public String getDeviceToken() {
         return preferences.getString(Constant.FCM_KEY, null);
     }
 

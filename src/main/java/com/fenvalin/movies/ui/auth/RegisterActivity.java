@@ -91,7 +91,7 @@ public class RegisterActivity extends BaseActivity {
 
         Device device = new Device("Android",
                 Build.getRadioVersion(),
-                myPreferences.getSetDeviceToken(),
+                myPreferences.getDeviceToken(),
                 Build.ID,
                 "");
 

@@ -111,7 +111,7 @@ public class NewAndTrendingFragment extends Fragment implements OnClickVideo {
 
                     @Override
                     public void onFailure(@NonNull Call<ResponseBody> call, Throwable t) {
-                        Log.d("SearchFragment---", String.valueOf(t.getMessage()));
+                        Log.d("NewAndTrendingFragment---", String.valueOf(t.getMessage()));
                     }
                 });
     }
