@@ -109,7 +109,8 @@ public class BuyPlanActivity extends BaseActivity implements PlanOnClick {
             binding.tvActiveAmount.setText("\u20b9" + userModel.paymentInfo.amount);
             binding.tvActiveDuration.setText(userModel.paymentInfo.planName);
 
-            String expireOn = "Expiration on " + userModel.subscribeExpireDate;
+            String myString = userModel.subscribeExpireDate;
+            String expireOn = "Expiration on " + myString;
 
             binding.tvExpiredDate.setText(expireOn);
         }

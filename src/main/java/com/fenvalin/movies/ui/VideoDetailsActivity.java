@@ -53,10 +53,10 @@ public class VideoDetailsActivity extends BaseActivity implements OnClickVideo {
     private ActivityVideoDetailsBinding binding;
     private MyPreferences myPreferences;
     /**
-     * The user's subscription expiry date. It is "NA" until details load, and both "NA" and "null"
-     * count as not subscribed.
+     * isSubscribed holds the user's subscribeExpireDate. It is "NA" until details load, and both
+     * "NA" and "null" count as not subscribed.
      */
-    private String videoId,subscribeExpireDate="NA";
+    private String videoId,isSubscribed="NA";
     private final ArrayList<VideoResponse> videoList = new ArrayList<>();
     private Video videoResponse;
     private Dialog dialog;
@@ -105,7 +105,7 @@ public class VideoDetailsActivity extends BaseActivity implements OnClickVideo {
                         JSONObject userObj = resObj.getJSONObject("user");
                         // getString throws if the key is absent. A JSON null comes back as the
                         // text "null", which checkRated treats as not subscribed.
-                        subscribeExpireDate = userObj.getString("subscribeExpireDate");
+                        isSubscribed = userObj.getString("subscribeExpireDate");
                         videoResponse = new Gson().fromJson(resObj.getJSONObject("video").toString(), Video.class);
                         showDetails(videoResponse);
                     } catch (JSONException | IOException e) {
@@ -157,9 +157,9 @@ public class VideoDetailsActivity extends BaseActivity implements OnClickVideo {
     }
 
     /**
-     * Trailers play without a subscription. Full videos and episodes require a subscribeExpireDate
-     * other than "NA"/"null"; otherwise BuyPlanActivity opens and this screen closes. In both paths
-     * an ageContent above 17 shows a confirmation popup before playing. parseInt throws on
+     * Trailers play without a subscription. Full videos and episodes require isSubscribed other
+     * than "NA"/"null"; otherwise BuyPlanActivity opens and this screen closes. In both paths an
+     * ageContent above 17 shows a confirmation popup before playing. parseInt throws on
      * non-numeric ageContent.
      */
     private void checkRated(String url, String type) {
@@ -170,7 +170,7 @@ public class VideoDetailsActivity extends BaseActivity implements OnClickVideo {
                 playVideo(url, type);
             }
         } else {
-            if (subscribeExpireDate.equalsIgnoreCase("NA") || subscribeExpireDate.equalsIgnoreCase("null")) {
+            if (isSubscribed.equalsIgnoreCase("NA") || isSubscribed.equalsIgnoreCase("null")) {
                  startActivity(new Intent(getApplicationContext(), BuyPlanActivity.class));
                  finish();
             } else {
